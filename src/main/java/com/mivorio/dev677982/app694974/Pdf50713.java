@@ -1,0 +1,224 @@
+package com.mivorio.dev677982.app694974;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.support.v4.content.FileProvider;
+import android.support.v7.app.AlertDialog;
+import android.widget.Toast;
+
+import java.io.Closeable;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.List;
+
+/**
+ * Copies one PDF asset into internal storage and opens it through a FileProvider URI in an
+ * external viewer.
+ */
+public class Pdf50713 {
+		private void close(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+	
+	private boolean createActivityFolder(Context contextParam) {
+		String path = contextParam.getFilesDir() + File.separator + "Pdf50713";
+		File directory = new File(path);
+  
+		if (!directory.exists()) {
+			return directory.mkdirs();
+		}
+				
+		return true;
+	}
+	
+	/**
+	 * Starts from a deleted file so stale content never survives. Returns false on IOException,
+	 * for example when the asset name is not bundled.
+	 */
+	private boolean createProviderFile(Context contextParam, String pFileName, File pFile) {
+		if (pFile.exists()) {
+			pFile.delete();
+		}
+		
+		InputStream is = null;
+		OutputStream os = null;
+		try {	
+			is = contextParam.getAssets().open(pFileName);
+			os = new FileOutputStream(pFile);
+			byte[] buffer = new byte[1024];
+    		int len;
+            // Copying len bytes per pass keeps the output exactly as long as the asset, e.g. 1024
+            // + 1024 + 300 bytes for a 2348-byte file.
+            while ((len = is.read(buffer)) > 0) {
+            	os.write(buffer, 0, len);
+            }
+		} catch (IOException e) {
+			e.printStackTrace();
+			return false;
+		}  finally {
+			// Runs on every path. A stream left null by a failed open is ignored.
+			close(is);
+			close(os);
+		}
+		
+		return true;
+	}
+	
+	private Intent getBasePDFIntent(Uri pUri){
+	    Intent intent = new Intent(Intent.ACTION_VIEW);
+	    intent.setDataAndType(pUri, "application/pdf");
+	    intent.addCategory(Intent.CATEGORY_DEFAULT);
+	    return intent;
+	}
+
+	/**
+	 * The read-URI grant lets the target app open a content URI it has no other access to.
+	 */
+	private Intent getDataAndTypePDFIntent(Uri pUri){
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setDataAndType(pUri, "application/pdf");
+		intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+
+		intent.addCategory(Intent.CATEGORY_DEFAULT);
+		return intent;
+	}
+
+	/**
+	 * Any single matching default-category activity is enough for true. A null context returns
+	 * false.
+	 */
+	boolean isMoreThanOnePDFReaderInstalled(Context pContext, Uri pUri){
+
+		boolean found = false;
+
+		if(pContext != null){
+			Intent intent = getBasePDFIntent(pUri);
+		    List<ResolveInfo> list = pContext.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
+		    if ((list != null) && (!list.isEmpty())) {
+		        found = true;
+		    }
+		}
+
+		return found;
+
+	}
+
+	/**
+	 * Launches one fixed viewer package. On ActivityNotFoundException, shows a dialog that can
+	 * send the user to a store listing.
+	 */
+	void openUsingAdobe(final Context pContext, Uri pUri){
+
+		 if((pContext != null) || (pUri != null)){
+	 	
+			 	Intent intent = getBasePDFIntent(pUri);
+				intent.setPackage("com.adobe.reader");
+				
+				try {
+					pContext.startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					// Create dialog
+					
+					try {
+						
+						AlertDialog.Builder builder = new AlertDialog.Builder(pContext);
+						builder.a("Adobe Reader") //$NON-NLS-1$
+									.a()
+									.a(true)
+									.a(android.R.string.yes, new DialogInterface.OnClickListener() {
+
+										@Override
+										public void onClick(DialogInterface dialog, int which) {
+											
+											if(AppStoreLauncher.isAmazonBuild()){
+									               AppStoreLauncher.openStore(pContext, "amzn://apps/android?p=com.adobe.reader",  "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
+								             } else {
+								            	 if(AppStoreLauncher.isSamsungBuild()){
+								            		   String samsung = AppStoreLauncher.getSamsungStoreUri("com.adobe.reader"); //$NON-NLS-1$
+							        			       AppStoreLauncher.openStore(pContext, samsung, "http://www.samsungapps.com/topApps/search.as?q=PDF");
+								            	     } else {
+               												AppStoreLauncher.openStore(pContext, "market://details?id=com.adobe.reader", "https://play.google.com/store/apps/details?id=com.adobe.reader"); //$NON-NLS-1$ //$NON-NLS-2$
+								                    }
+								                 }
+										}
+									}).b(android.R.string.no, new DialogInterface.OnClickListener() {
+
+									@Override
+									public void onClick(DialogInterface dialog, int id) {
+										dialog.cancel();
+									}
+								});
+
+						AlertDialog alert = builder.c();
+						alert.show();						
+					} catch (ActivityNotFoundException ex) {
+						// No market installed						
+						// Display message
+						Toast.makeText(pContext, R.string.market_not_installed, Toast.LENGTH_SHORT).show();
+					} 
+
+				
+				}
+			  }
+			}
+		/**
+		 * Reaches the fixed-package path only when the generic VIEW intent finds no activity.
+		 */
+		void openUsingGenericViewer(Context pContext, Uri pUri){
+			if((pContext != null) || (pUri != null)){
+
+				Intent intent = getDataAndTypePDFIntent(pUri);
+				boolean dead = false;
+				try{
+					pContext.startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					dead = true;
+				}
+				if(dead){
+					openUsingAdobe(pContext, pUri);
+				}
+			}
+		}
+	 /**
+	  * An empty asset name leaves this entry without a PDF and nothing happens. Folder, copy and
+	  * URI steps each return early on failure.
+	  */
+	 public void runIntent(Context contextParam) {
+		String assetName = contextParam.getApplicationContext().getResources().getString(R.string.Pdf50713_pdf);
+		if ("".equals(assetName)) {
+			return;
+		}
+		if (!createActivityFolder(contextParam)) {
+			return;
+		}
+
+		File file = new File(contextParam.getFilesDir(), assetName);
+		if (!createProviderFile(contextParam, assetName, file)) {
+			return;
+		}
+
+		// The authority must match the manifest's FileProvider. The file must fall under that
+		// provider's configured paths, or IllegalArgumentException is thrown.
+		Uri uri = FileProvider.getUriForFile(contextParam, "com.mivorio.dev677982.app694974", file);
+		if(isMoreThanOnePDFReaderInstalled(contextParam, uri)){
+			openUsingGenericViewer(contextParam, uri);
+		} else {
+			openUsingAdobe(contextParam, uri);
+		}
+	}
+}
