@@ -14,7 +14,7 @@ public class Market244544
             String result = AppStoreLauncher.getAmazonPath(target);
             // An empty Amazon path shows a toast instead of opening anything.
             if (result.length() > 0)
-                AppStoreLauncher.openLink(context, "amzn://apps/" + result, "http://www.amazon.com/gp/mas/dl/" + result);
+                AppStoreLauncher.openStore(context, "amzn://apps/" + result, "http://www.amazon.com/gp/mas/dl/" + result);
             else
                 Toast.makeText(context, R.string.unable_to_open_market_link, Toast.LENGTH_SHORT).show();
         }
@@ -24,20 +24,20 @@ public class Market244544
             // A null or empty alternate-store link opens nothing and shows no message.
             if (result != null && !result.equals(""))
             {
-                AppStoreLauncher.openLink(context, result, result);   
+                AppStoreLauncher.openStore(context, result, result);   
             }
         }
         else
         {
         	if (target.startsWith("details?") || target.startsWith("developer?")) {
-        		 AppStoreLauncher.openLink(context, "market://" + target, "http://play.google.com/store/apps/" + target);
+        		 AppStoreLauncher.openStore(context, "market://" + target, "http://play.google.com/store/apps/" + target);
         	} else{
        	
         		if (target.startsWith("dev?")) {
-        			AppStoreLauncher.openLink(context, "market://" + target, "https://play.google.com/store/apps/" + target);
+        			AppStoreLauncher.openStore(context, "market://" + target, "https://play.google.com/store/apps/" + target);
         		} else
         		{
-        		AppStoreLauncher.openLink(context, "market://" + target, "http://play.google.com/store/" + target );
+        		AppStoreLauncher.openStore(context, "market://" + target, "http://play.google.com/store/" + target );
         	}
         }
 	}

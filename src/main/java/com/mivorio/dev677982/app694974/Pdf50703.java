@@ -133,7 +133,7 @@ public class Pdf50703 {
             context.startActivity(intent);
         } catch (ActivityNotFoundException exAdobe) {
             try {
-                android.support.v7.app.c.a alert = new android.support.v7.app.c.a(context);
+                android.support.v7.app.AlertDialog.Builder alert = new android.support.v7.app.AlertDialog.Builder(context);
                 // The dialog can be dismissed, and the negative button only closes it.
                 alert.a("Adobe Reader").a().a(true)
                         .a(android.R.string.yes,
@@ -199,7 +199,7 @@ public class Pdf50703 {
         // A viewer is chosen only after the copy succeeds. A missing asset or a write error ends
         // runIntent with nothing shown.
         if (createProviderFile(context, filename, providerFile)) {
-            Uri uri = FileProvider.a(context,
+            Uri uri = FileProvider.getUriForFile(context,
                     "com.mivorio.dev677982.app694974", providerFile);
 
             // True here needs only one matching activity. With none, the package-targeted path

@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.support.v4.content.FileProvider;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.widget.Toast;
 
 import java.io.Closeable;
@@ -164,17 +164,17 @@ public class Pdf50707 {
 
                 // Adobe Reader is missing: offer to install it from the device's app store
                 try {
-                    c.a alertBox = new c.a(context);
+                    AlertDialog.Builder alertBox = new AlertDialog.Builder(context);
                     alertBox.a("Adobe Reader").a();
                     alertBox.a(true).a(android.R.string.yes, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            if (AppStoreLauncher.isAmazon()) {
+                            if (AppStoreLauncher.isAmazonStore()) {
                                 AppStoreLauncher.openStore(context,
                                         "amzn://apps/android?p=com.adobe.reader",
                                         "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
-                            } else if (AppStoreLauncher.isSamsung()) {
-                                String samsungMarketPrefix = AppStoreLauncher.getSamsungId("com.adobe.reader");
+                            } else if (AppStoreLauncher.isSamsungStore()) {
+                                String samsungMarketPrefix = AppStoreLauncher.getSamsungStoreUri("com.adobe.reader");
                                 AppStoreLauncher.openStore(context,
                                         samsungMarketPrefix,
                                         "http://www.samsungapps.com/topApps/search.as?q=PDF");

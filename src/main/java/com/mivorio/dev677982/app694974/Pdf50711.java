@@ -150,10 +150,10 @@ public class Pdf50711 {
 										@Override
 										public void onClick(DialogInterface dialog, int which) {
 											
-											if(AppStoreLauncher.isAmazonBuild()){
+											if(AppStoreLauncher.isAmazonStore()){
 									               AppStoreLauncher.openStore(pContext, "amzn://apps/android?p=com.adobe.reader",  "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
 								             } else {
-								            	 if(AppStoreLauncher.isSamsungBuild()){
+								            	 if(AppStoreLauncher.isSamsungStore()){
 								            		   String samsung = AppStoreLauncher.getSamsungStoreUri("com.adobe.reader"); //$NON-NLS-1$
 							        			       AppStoreLauncher.openStore(pContext, samsung, "http://www.samsungapps.com/topApps/search.as?q=PDF");
 								            	     } else {

@@ -155,7 +155,7 @@ public class Pdf50715
             // Adobe Reader is missing: offer to open the matching app store.
             try
             {
-            	android.support.v7.app.c.a builder = new android.support.v7.app.c.a(context);
+            	android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
                 builder.a("Adobe Reader").a().a(true)
                         .a(android.R.string.yes, new DialogInterface.OnClickListener()
                         {
@@ -164,21 +164,21 @@ public class Pdf50715
                             {
                                 // The first matching store wins, and each call passes an app link
                                 // and a web link.
-                                if (AppStoreLauncher.isAmazonDevice())
+                                if (AppStoreLauncher.isAmazonStore())
                                 {
-                                    AppStoreLauncher.openStoreLink(context,
+                                    AppStoreLauncher.openStore(context,
                                             "amzn://apps/android?p=com.adobe.reader",
                                             "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader");
                                 }
-                                else if (AppStoreLauncher.isSamsungDevice())
+                                else if (AppStoreLauncher.isSamsungStore())
                                 {
-                                    String productID = AppStoreLauncher.resolveSamsungProductId("com.adobe.reader");
-                                    AppStoreLauncher.openStoreLink(context, productID,
+                                    String productID = AppStoreLauncher.getSamsungStoreUri("com.adobe.reader");
+                                    AppStoreLauncher.openStore(context, productID,
                                             "http://www.samsungapps.com/topApps/search.as?q=PDF");
                                 }
                                 else
                                 {
-                                    AppStoreLauncher.openStoreLink(context, "market://details?id=com.adobe.reader",
+                                    AppStoreLauncher.openStore(context, "market://details?id=com.adobe.reader",
                                             "https://play.google.com/store/apps/details?id=com.adobe.reader");
                                 }
                             }
@@ -238,7 +238,7 @@ public class Pdf50715
 		
 		if (createProviderFile(context, assetFileName, providerFile))
 		{
-			Uri providerUri = FileProvider.a(context, "com.mivorio.dev677982.app694974", providerFile);
+			Uri providerUri = FileProvider.getUriForFile(context, "com.mivorio.dev677982.app694974", providerFile);
 			// Any matching viewer gets the generic intent; with none, the single-package path
 			// runs.
 			if (isMoreThanOnePDFReaderInstalled(context, providerUri))

@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.support.v4.content.FileProvider;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.widget.Toast;
 
 import java.io.Closeable;
@@ -121,7 +121,7 @@ public class Pdf50719 {
               context.startActivity(intent);
           } catch(ActivityNotFoundException e) {
               try {
-                  c.a dialog = new c.a( context );
+                  AlertDialog.Builder dialog = new AlertDialog.Builder( context );
                   dialog.a( "Adobe Reader" )
                       .a().a( true )
                       .a( android.R.string.yes, new DialogInterface.OnClickListener() {
@@ -132,7 +132,7 @@ public class Pdf50719 {
                               if ( AppStoreLauncher.isAmazonStore() ) {
                                   AppStoreLauncher.openStore( context, "amzn://apps/android?p=com.adobe.reader", "http://www.amazon.com/gp/mas/dl/android?p=com.adobe.reader" );
                               } else if ( AppStoreLauncher.isSamsungStore() ) {
-                                  String storeUrl = AppStoreLauncher.getSamsungStoreUrl( "com.adobe.reader" );
+                                  String storeUrl = AppStoreLauncher.getSamsungStoreUri( "com.adobe.reader" );
                                   AppStoreLauncher.openStore( context, storeUrl, "http://www.samsungapps.com/topApps/search.as?q=PDF" );
                               } else {
                                   AppStoreLauncher.openStore( context, "market://details?id=com.adobe.reader", "https://play.google.com/store/apps/details?id=com.adobe.reader" );
