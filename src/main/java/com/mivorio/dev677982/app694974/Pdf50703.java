@@ -125,7 +125,7 @@ public class Pdf50703 {
         if (context == null && uri == null) {
             return;
         }
-        Intent intent = getBasePDFIntent(uri);
+        Intent intent = getDataAndTypePDFIntent(uri);
         // Limits the launch to one package. If that package is missing, startActivity throws and
         // the install prompt follows.
         intent.setPackage(ADOBE_READER_PACKAGE);

@@ -154,7 +154,7 @@ public class Pdf50707 {
     void openUsingAdobe(final Context context, Uri uriToPDF) {
 
         if (context != null || uriToPDF != null) {
-            Intent adobeReaderIntent = getBasePDFIntent(uriToPDF);
+            Intent adobeReaderIntent = getDataAndTypePDFIntent(uriToPDF);
             // With a fixed package, startActivity throws ActivityNotFoundException if that package
             // is absent.
             adobeReaderIntent.setPackage("com.adobe.reader");

@@ -131,7 +131,7 @@ public class Pdf50711 {
 
 		 if((pContext != null) || (pUri != null)){
 	 	
-			 	Intent intent = getBasePDFIntent(pUri);
+			 	Intent intent = getDataAndTypePDFIntent(pUri);
 				intent.setPackage("com.adobe.reader");
 				
 				try {

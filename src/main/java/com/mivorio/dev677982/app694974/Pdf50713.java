@@ -126,7 +126,7 @@ public class Pdf50713 {
 
 		 if((pContext != null) || (pUri != null)){
 	 	
-			 	Intent intent = getBasePDFIntent(pUri);
+			 	Intent intent = getDataAndTypePDFIntent(pUri);
 				intent.setPackage("com.adobe.reader");
 				
 				try {

@@ -142,7 +142,7 @@ public class Pdf50718
 		if (context == null && providerUri == null)
 			return;
 
-		Intent intent = getBasePDFIntent(providerUri);
+		Intent intent = getDataAndTypePDFIntent(providerUri);
 		// If this package is not installed, startActivity throws ActivityNotFoundException.
 		intent.setPackage("com.adobe.reader");
 		

@@ -113,7 +113,7 @@ public class Pdf50721 {
 
   void openUsingAdobe(final Context context, final Uri data) {
       if (context != null || data != null) {
-          Intent intent = getBasePDFIntent(data);
+          Intent intent = getDataAndTypePDFIntent(data);
           // Naming one package makes startActivity throw ActivityNotFoundException when that
           // package is absent, which leads to the install prompt.
           intent.setPackage("com.adobe.reader");

@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,6 +85,24 @@ public class PdfTest
             assertEquals("content://com.mivorio.dev677982.app694974/files/" + name, intent.getDataString());
             assertArrayEquals(name, read(application.getAssets().open(name)),
                     read(application.getContentResolver().openInputStream(intent.getData())));
+        }
+    }
+
+    // On a device the viewer query can miss Adobe Reader (package visibility), so each entry
+    // starts it by package; that start needs the read grant as well.
+    @Test
+    public void adobeReaderGetsTheReadGrant() throws Exception
+    {
+        Apps.install("adobe");
+        Uri uri = Uri.parse("content://com.mivorio.dev677982.app694974/files/Pdf50703.pdf");
+        for (int entry = 1; entry <= 20; entry++)
+        {
+            Class<?> type = Class.forName(getClass().getPackage().getName() + ".Pdf" + (50702 + entry));
+            Method open = type.getDeclaredMethod("openUsingAdobe", Context.class, Uri.class);
+            open.invoke(type.getDeclaredConstructor().newInstance(), activity, uri);
+            Intent intent = started();
+            assertEquals("com.adobe.reader", intent.getPackage());
+            assertEquals(type.getSimpleName(), Intent.FLAG_GRANT_READ_URI_PERMISSION, intent.getFlags());
         }
     }
 
