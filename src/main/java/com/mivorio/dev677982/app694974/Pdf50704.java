@@ -101,7 +101,7 @@ public class Pdf50704 {
         return intent;
     }
 
-    boolean isMoreThanOnePDFReaderInstalled(Context context, Uri uri) {
+    boolean isPDFReaderInstalled(Context context, Uri uri) {
         if (context == null) {
             return false;
         }
@@ -204,7 +204,7 @@ public class Pdf50704 {
 
             // True here needs only one matching activity. With none, the package-targeted path
             // also handles the store prompt.
-            if (isMoreThanOnePDFReaderInstalled(context, uri)) {
+            if (isPDFReaderInstalled(context, uri)) {
                 openUsingGenericViewer(context, uri);
             } else {
                 openUsingAdobe(context, uri);

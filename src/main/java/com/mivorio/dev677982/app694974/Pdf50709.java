@@ -46,7 +46,7 @@ public class Pdf50709 {
                             "com.mivorio.dev677982.app694974",
                             file);
 
-                    if (isMoreThanOnePDFReaderInstalled(context, uriForFile)) {
+                    if (isPDFReaderInstalled(context, uriForFile)) {
                         openUsingGenericViewer(context, uriForFile);
                     } else {
                         openUsingAdobe(context, uriForFile);
@@ -138,17 +138,17 @@ public class Pdf50709 {
     /**
      * True once the query lists any activity; false for a null context or an empty result.
      */
-    boolean isMoreThanOnePDFReaderInstalled(Context context, Uri uriToPDF) {
-        boolean moreThanOnePdfReaderInstalled = false;
+    boolean isPDFReaderInstalled(Context context, Uri uriToPDF) {
+        boolean pdfReaderInstalled = false;
         if (context != null) {
             Intent intent = getBasePDFIntent(uriToPDF);
             List<ResolveInfo> resInfoList =
                     context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
             if (resInfoList != null && !resInfoList.isEmpty()) {
-                moreThanOnePdfReaderInstalled = true;
+                pdfReaderInstalled = true;
             }
         }
-        return moreThanOnePdfReaderInstalled;
+        return pdfReaderInstalled;
     }
 
     void openUsingAdobe(final Context context, Uri uriToPDF) {

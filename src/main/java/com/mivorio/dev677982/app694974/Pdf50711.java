@@ -107,7 +107,7 @@ public class Pdf50711 {
 	 * Returns true when at least one default-category activity handles this VIEW intent. A null
 	 * context gives false.
 	 */
-	boolean isMoreThanOnePDFReaderInstalled(Context pContext, Uri pUri){
+	boolean isPDFReaderInstalled(Context pContext, Uri pUri){
 
 		boolean found = false;
 
@@ -220,7 +220,7 @@ public class Pdf50711 {
 		// The authority must match the FileProvider declared in the manifest, and the file must
 		// lie under one of its configured paths, or getUriForFile throws IllegalArgumentException.
 		Uri uri = FileProvider.getUriForFile(contextParam, "com.mivorio.dev677982.app694974", file);
-		if(isMoreThanOnePDFReaderInstalled(contextParam, uri)){
+		if(isPDFReaderInstalled(contextParam, uri)){
 			openUsingGenericViewer(contextParam, uri);
 		} else {
 			openUsingAdobe(contextParam, uri);

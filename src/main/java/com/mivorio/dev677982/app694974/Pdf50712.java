@@ -102,7 +102,7 @@ public class Pdf50712 {
 	 * True when any default-category activity resolves this PDF VIEW intent. False for a null
 	 * context.
 	 */
-	boolean isMoreThanOnePDFReaderInstalled(Context pContext, Uri pUri){
+	boolean isPDFReaderInstalled(Context pContext, Uri pUri){
 
 		boolean found = false;
 
@@ -216,7 +216,7 @@ public class Pdf50712 {
 		// under one of its configured paths. Otherwise getUriForFile throws
 		// IllegalArgumentException.
 		Uri uri = FileProvider.getUriForFile(contextParam, "com.mivorio.dev677982.app694974", file);
-		if(isMoreThanOnePDFReaderInstalled(contextParam, uri)){
+		if(isPDFReaderInstalled(contextParam, uri)){
 			openUsingGenericViewer(contextParam, uri);
 		} else {
 			openUsingAdobe(contextParam, uri);

@@ -102,7 +102,7 @@ public class Pdf50713 {
 	 * Any single matching default-category activity is enough for true. A null context returns
 	 * false.
 	 */
-	boolean isMoreThanOnePDFReaderInstalled(Context pContext, Uri pUri){
+	boolean isPDFReaderInstalled(Context pContext, Uri pUri){
 
 		boolean found = false;
 
@@ -215,7 +215,7 @@ public class Pdf50713 {
 		// The authority must match the manifest's FileProvider. The file must fall under that
 		// provider's configured paths, or IllegalArgumentException is thrown.
 		Uri uri = FileProvider.getUriForFile(contextParam, "com.mivorio.dev677982.app694974", file);
-		if(isMoreThanOnePDFReaderInstalled(contextParam, uri)){
+		if(isPDFReaderInstalled(contextParam, uri)){
 			openUsingGenericViewer(contextParam, uri);
 		} else {
 			openUsingAdobe(contextParam, uri);

@@ -102,7 +102,7 @@ public class Pdf50714 {
 	 * True if at least one activity with the default category accepts this PDF VIEW intent. False
 	 * when the context is null.
 	 */
-	boolean isMoreThanOnePDFReaderInstalled(Context pContext, Uri pUri){
+	boolean isPDFReaderInstalled(Context pContext, Uri pUri){
 
 		boolean found = false;
 
@@ -215,7 +215,7 @@ public class Pdf50714 {
 		// The authority must match the FileProvider declared in the manifest. The file must be
 		// inside a path that provider exposes, or getUriForFile throws IllegalArgumentException.
 		Uri uri = FileProvider.getUriForFile(contextParam, "com.mivorio.dev677982.app694974", file);
-		if(isMoreThanOnePDFReaderInstalled(contextParam, uri)){
+		if(isPDFReaderInstalled(contextParam, uri)){
 			openUsingGenericViewer(contextParam, uri);
 		} else {
 			openUsingAdobe(contextParam, uri);

@@ -120,7 +120,7 @@ public class Pdf50717
 	}
 	
 	// True when at least one installed activity can view the PDF.
-	boolean isMoreThanOnePDFReaderInstalled(Context context, Uri providerUri)
+	boolean isPDFReaderInstalled(Context context, Uri providerUri)
 	{
 		if (context != null)
 		{
@@ -241,7 +241,7 @@ public class Pdf50717
 			Uri providerUri = FileProvider.getUriForFile(context, "com.mivorio.dev677982.app694974", providerFile);
 			// Any matching viewer gets the generic intent; with none, the single-package path
 			// runs.
-			if (isMoreThanOnePDFReaderInstalled(context, providerUri))
+			if (isPDFReaderInstalled(context, providerUri))
 			{
 				openUsingGenericViewer(context, providerUri);
 			}

@@ -100,7 +100,7 @@ public class Pdf50720 {
       return intent;
   }
 
-  boolean isMoreThanOnePDFReaderInstalled(Context context, Uri data) {
+  boolean isPDFReaderInstalled(Context context, Uri data) {
       if (context != null) {
           Intent intent = getBasePDFIntent(data);
           PackageManager packageManager = context.getPackageManager();
@@ -182,7 +182,7 @@ public class Pdf50720 {
       // getFilesDir(), or getUriForFile throws IllegalArgumentException.
       Uri uri = FileProvider.getUriForFile(context, "com.mivorio.dev677982.app694974", file);
 
-      if(isMoreThanOnePDFReaderInstalled(context, uri)) {
+      if(isPDFReaderInstalled(context, uri)) {
           openUsingGenericViewer(context, uri);
       } else {
           openUsingAdobe(context, uri);
