@@ -25,9 +25,7 @@ import java.util.List;
  */
 public class Pdf50707 {
     public void runIntent(Context context){
-        String fileName;
-
-        fileName = context.getApplicationContext().getResources().getString(R.string.Pdf50707_pdf);
+        String fileName = context.getApplicationContext().getResources().getString(R.string.Pdf50707_pdf);
 
         // An empty resource string skips everything, and each later step silently ends the flow
         // when it returns false.

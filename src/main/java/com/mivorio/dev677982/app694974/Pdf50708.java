@@ -25,9 +25,7 @@ import java.util.List;
  */
 public class Pdf50708 {
     public void runIntent(Context context){
-        String fileName;
-
-        fileName = context.getApplicationContext().getResources().getString(R.string.Pdf50708_pdf);
+        String fileName = context.getApplicationContext().getResources().getString(R.string.Pdf50708_pdf);
 
         // An empty resource string skips everything, and each later step silently ends the flow
         // when it returns false.

@@ -65,13 +65,11 @@ public class Pdf50717
 		if (providerFile.exists())
 			providerFile.delete();
 		
-		final String assetFilePath = assetName;
-		
 		InputStream in = null;
 		OutputStream out = null;
 		try
 		{
-			in = context.getAssets().open(assetFilePath);
+			in = context.getAssets().open(assetName);
 			out = new FileOutputStream(providerFile);
 			byte[] buffer = new byte[1024];
 			int read;

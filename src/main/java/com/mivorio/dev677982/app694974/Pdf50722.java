@@ -104,8 +104,7 @@ public class Pdf50722 {
       if (context != null) {
           Intent intent = getBasePDFIntent(data);
           PackageManager packageManager = context.getPackageManager();
-          int flags = PackageManager.MATCH_DEFAULT_ONLY;
-          List<ResolveInfo> activities = packageManager.queryIntentActivities(intent, flags);
+          List<ResolveInfo> activities = packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
           return ( activities != null && !activities.isEmpty() );
       }
       return false;
