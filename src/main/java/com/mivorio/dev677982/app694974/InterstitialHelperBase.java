@@ -52,11 +52,11 @@ public abstract class InterstitialHelperBase
 
     // Runs the pending action before or after the show attempt, depending on the state,
     // and always right away when the ad could not be shown.
-    public final boolean showAd(Runnable Action)
+    public final boolean showAd(Runnable action)
     {
         // Replaces any earlier action that has not run yet, so that action is dropped without
         // running.
-        pendingAction = Action;
+        pendingAction = action;
 
         if (getState() == AdState.RUN_BEFORE_SHOW)
         {
