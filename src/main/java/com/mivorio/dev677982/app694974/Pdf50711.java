@@ -188,13 +188,9 @@ public class Pdf50711 {
 			if((pContext != null) || (pUri != null)){
 
 				Intent intent = getDataAndTypePDFIntent(pUri);
-				boolean dead = false;
 				try{
 					pContext.startActivity(intent);
 				} catch (ActivityNotFoundException e) {
-					dead = true;
-				}
-				if(dead){
 					openUsingAdobe(pContext, pUri);
 				}
 			}

@@ -183,13 +183,9 @@ public class Pdf50713 {
 			if((pContext != null) || (pUri != null)){
 
 				Intent intent = getDataAndTypePDFIntent(pUri);
-				boolean dead = false;
 				try{
 					pContext.startActivity(intent);
 				} catch (ActivityNotFoundException e) {
-					dead = true;
-				}
-				if(dead){
 					openUsingAdobe(pContext, pUri);
 				}
 			}
